@@ -1,0 +1,197 @@
+package com.bravilia;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bravilia.activity.HomeActivity;
+import com.bravilia.activity.LoginOptionActivity;
+import com.bravilia.activity.PasswordLoginActivity;
+import com.bravilia.activity.SplashActivity;
+import com.bravilia.controller.AppController;
+import com.bravilia.retrofit.RestClass;
+import com.bravilia.stub.DriverServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app from its launcher against the server stand-in, started for each test on a free
+ * port. The app's answers arrive on the main looper, which the helpers run while they wait.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    static final String MOBILE = "9876543210";
+    static final String PASSWORD = "driver123";
+
+    protected DriverServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        startServer(seed -> { });
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** (Re)starts the stand-in on its seed as the test changes it. */
+    protected void startServer(Consumer<JsonObject> change) throws Exception {
+        stopServer();
+        Path seedFile = Paths.get("stubs/seed.json");
+        JsonObject seed = new JsonParser().parse(Files.readString(seedFile)).getAsJsonObject();
+        change.accept(seed);
+        Path changed = Files.createTempFile("seed", ".json");
+        Files.write(changed, seed.toString().getBytes(StandardCharsets.UTF_8));
+        server = DriverServer.start(0, changed);
+        RestClass.BASE_URL = "http://127.0.0.1:" + server.port() + "/";
+    }
+
+    protected AppController controller() {
+        return (AppController) app;
+    }
+
+    /** Runs the main looper, and lets the clock go on, until the condition holds. */
+    protected void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("the app did not get there");
+    }
+
+    /** The screen the app started last, as Android starts it; its type is checked. */
+    protected <T extends Activity> T next(Class<T> type) {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected Intent nextIntent() {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    protected static void click(View root, int id) {
+        root.findViewById(id).performClick();
+    }
+
+    protected static void click(Activity activity, int id) {
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The texts of the snackbars on the screen. */
+    protected static List<String> snackbars(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    protected void waitForSnackbar(Activity activity, String text) {
+        waitFor(() -> snackbars(activity).contains(text));
+    }
+
+    /** The message of the dialog shown last, once it shows that text. */
+    protected Dialog waitForDialog(String message) {
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView view = dialog == null ? null : dialog.findViewById(android.R.id.message);
+            return dialog.isShowing() && view != null && view.getText().toString().equals(message);
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** From the launcher to the password screen, with the driver's mobile number. */
+    protected PasswordLoginActivity passwordScreen() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        LoginOptionActivity option = next(LoginOptionActivity.class);
+        type(option, R.id.edt_mobile, MOBILE);
+        click(option, R.id.btnsubmit);
+        return next(PasswordLoginActivity.class);
+    }
+
+    /** Logs in from the launcher and waits until Home has loaded (the pending rides come last). */
+    protected HomeActivity login() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PasswordLoginActivity password = passwordScreen();
+        type(password, R.id.edt_password, PASSWORD);
+        click(password, R.id.btnlogin);
+        HomeActivity home = next(HomeActivity.class);
+        waitFor(() -> controller().getCustomer_care_number() != null);
+        return home;
+    }
+
+    /** Starts the app again as the launcher does, for a driver who is logged in. */
+    protected HomeActivity restart() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        HomeActivity home = next(HomeActivity.class);
+        assertNotNull(home);
+        return home;
+    }
+}
