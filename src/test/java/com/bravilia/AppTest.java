@@ -157,14 +157,19 @@ public abstract class AppTest {
         waitFor(() -> snackbars(activity).contains(text));
     }
 
-    /** The message of the dialog shown last, once it shows that text. */
+    /** The shown dialog with that message, once there is one. */
     protected Dialog waitForDialog(String message) {
+        Dialog[] found = new Dialog[1];
         waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView view = dialog == null ? null : dialog.findViewById(android.R.id.message);
-            return dialog.isShowing() && view != null && view.getText().toString().equals(message);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView view = dialog.findViewById(android.R.id.message);
+                if (dialog.isShowing() && view != null && view.getText().toString().equals(message)) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
         });
-        return ShadowDialog.getLatestDialog();
+        return found[0];
     }
 
     /** From the launcher to the password screen, with the driver's mobile number. */
@@ -178,12 +183,18 @@ public abstract class AppTest {
 
     /** Logs in from the launcher and waits until Home has loaded (the pending rides come last). */
     protected HomeActivity login() {
+        return login(true);
+    }
+
+    protected HomeActivity login(boolean loaded) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PasswordLoginActivity password = passwordScreen();
         type(password, R.id.edt_password, PASSWORD);
         click(password, R.id.btnlogin);
         HomeActivity home = next(HomeActivity.class);
-        waitFor(() -> controller().getCustomer_care_number() != null);
+        if (loaded) {
+            waitFor(() -> controller().getCustomer_care_number() != null);
+        }
         return home;
     }
 
