@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.bravilia.activity.HomeActivity;
 import com.bravilia.activity.LoginOptionActivity;
 import com.bravilia.activity.PasswordLoginActivity;
@@ -18,6 +20,7 @@ import com.bravilia.activity.SplashActivity;
 import com.bravilia.controller.AppController;
 import com.bravilia.retrofit.RestClass;
 import com.bravilia.stub.DriverServer;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -196,6 +199,20 @@ public abstract class AppTest {
             waitFor(() -> controller().getCustomer_care_number() != null);
         }
         return home;
+    }
+
+    /** Switches HomeActivity to a tab and gives the view of the fragment it shows. */
+    protected static View tab(HomeActivity home, int item) {
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
+    }
+
+    /** Taps a ride action on Home and confirms it in the dialog that asks. */
+    protected void confirmOnHome(HomeActivity home, int action) {
+        click(home, action);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
     }
 
     /** Starts the app again as the launcher does, for a driver who is logged in. */

@@ -74,7 +74,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> "23.03,72.58".equals(server.location()) && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Active", text(home, R.id.txt_drvrstatus));
 
-        confirmRide(home, R.id.txt_confirm);
+        confirmOnHome(home, R.id.txt_confirm);
         waitFor(() -> home.findViewById(R.id.txt_completed).getVisibility() == View.VISIBLE);
         duty.setChecked(false);
         waitForSnackbar(home, "You cannot go off duty during an active ride.");
@@ -89,11 +89,11 @@ public class HomeTest extends AppTest {
     @Test
     public void activeRideIsConfirmedThenCompletedWithItsInvoice() {
         HomeActivity home = login();
-        confirmRide(home, R.id.txt_confirm);
+        confirmOnHome(home, R.id.txt_confirm);
         waitFor(() -> home.findViewById(R.id.txt_completed).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.txt_confirm).getVisibility());
 
-        confirmRide(home, R.id.txt_completed);
+        confirmOnHome(home, R.id.txt_completed);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.from_address) != null);
         View invoice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("Shop 12, Relief Road, Ahmedabad", text(invoice, R.id.from_address));
@@ -109,7 +109,7 @@ public class HomeTest extends AppTest {
     @Test
     public void cancelledRideLeavesHome() {
         HomeActivity home = login();
-        confirmRide(home, R.id.txt_cancle);
+        confirmOnHome(home, R.id.txt_cancle);
         waitFor(() -> text(home, R.id.txt_rideid).isEmpty());
         assertEquals(View.GONE, home.findViewById(R.id.addresslayout).getVisibility());
     }
@@ -123,13 +123,6 @@ public class HomeTest extends AppTest {
         String time = app.getSharedPreferences("Location", 0).getString("time", "");
         assertFalse(time.isEmpty());
         assertEquals("Last Location updated at : " + time, text(home, R.id.txt_timestamp));
-    }
-
-    /** Taps a ride action on Home and confirms it in the dialog that asks. */
-    private void confirmRide(HomeActivity home, int action) {
-        click(home, action);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
     }
 
     /** The device reports a location fix. */
