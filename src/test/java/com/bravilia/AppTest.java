@@ -61,27 +61,31 @@ public abstract class AppTest {
     protected Application app;
 
     @Before
-    public void startServer() throws Exception {
+    public void startServer() {
         app = RuntimeEnvironment.getApplication();
-        startServer(seed -> { });
+        start(Paths.get("stubs/seed.json"));
     }
 
     @After
     public void stopServer() {
         if (server != null) {
             server.stop();
+            server = null;
         }
     }
 
-    /** (Re)starts the stand-in on its seed as the test changes it. */
+    /** Restarts the stand-in on a copy of its seed as the test changes it. */
     protected void startServer(Consumer<JsonObject> change) throws Exception {
-        stopServer();
-        Path seedFile = Paths.get("stubs/seed.json");
-        JsonObject seed = new JsonParser().parse(Files.readString(seedFile)).getAsJsonObject();
+        JsonObject seed = new JsonParser().parse(Files.readString(Paths.get("stubs/seed.json"))).getAsJsonObject();
         change.accept(seed);
         Path changed = Files.createTempFile("seed", ".json");
         Files.write(changed, seed.toString().getBytes(StandardCharsets.UTF_8));
-        server = DriverServer.start(0, changed);
+        start(changed);
+    }
+
+    private void start(Path seed) {
+        stopServer();
+        server = DriverServer.start(0, seed);
         RestClass.BASE_URL = "http://127.0.0.1:" + server.port() + "/";
     }
 

@@ -44,8 +44,7 @@ public class LoginTest extends AppTest {
         click(password, R.id.btnlogin);
         waitForSnackbar(password, "Invalid mobile number or password");
 
-        server.stop();
-        server = null;
+        stopServer();
         click(password, R.id.btnlogin);
         waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message).contains("127.0.0.1"));
