@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravilia.activity.CancelRideReasonActivity;
 import com.bravilia.activity.HomeActivity;
 import com.bravilia.activity.LoginOptionActivity;
+import com.bravilia.activity.PasswordLoginActivity;
 import com.bravilia.activity.RideDetailActivity;
 import com.bravilia.activity.UpcomingRide;
 import com.bravilia.adapter.ReportTypeAdapter;
@@ -204,7 +205,7 @@ public class RideTest extends AppTest {
 
     @Test
     public void rejectedRideWithItsReasonLeavesThePendingList() throws Exception {
-        CancelRideReasonActivity cancel = cancelReasons();
+        CancelRideReasonActivity cancel = cancelReasons(false);
         assertEquals("reject", cancel.getIntent().getStringExtra("Status"));
         assertEquals("501", cancel.getIntent().getStringExtra("ID"));
         View other = row(cancel.findViewById(R.id.rv_reason_list), 3);
@@ -222,7 +223,7 @@ public class RideTest extends AppTest {
 
     @Test
     public void cancelReasonMustBeChosenAndOtherNeedsText() {
-        CancelRideReasonActivity cancel = cancelReasons();
+        CancelRideReasonActivity cancel = cancelReasons(false);
         RecyclerView reasons = cancel.findViewById(R.id.rv_reason_list);
         click(cancel, R.id.btnsubmit);
         assertEquals("Please Select Cancel Reason!!!", ShadowToast.getTextOfLatestToast());
@@ -231,6 +232,17 @@ public class RideTest extends AppTest {
         click(cancel, R.id.btnsubmit);
         assertEquals("Please Enter Reason!!!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void expiredSessionOnTheReasonsLeadsBackToThePassword() {
+        cancelReasons(true);
+        ok("Your session has expired. Please login again.");
+        PasswordLoginActivity password = next(PasswordLoginActivity.class);
+        assertEquals("0", prefs().getString("isLogin", null));
+        type(password, R.id.edt_password, PASSWORD);
+        click(password, R.id.btnlogin);
+        next(HomeActivity.class);
     }
 
     private static boolean shown(Activity activity, int id) {
@@ -268,9 +280,13 @@ public class RideTest extends AppTest {
         return next(RideDetailActivity.class);
     }
 
-    private CancelRideReasonActivity cancelReasons() {
+    /** Reject on ride 501, confirmed; with the session expired by then if asked. */
+    private CancelRideReasonActivity cancelReasons(boolean sessionExpired) {
         RideDetailActivity detail = open(upcoming(login()), 0);
         waitFor(() -> text(detail, R.id.txt_cancel).equals("REJECT"));
+        if (sessionExpired) {
+            prefs().edit().putString("a_code", "stale").commit();
+        }
         click(detail, R.id.txt_cancel);
         click(waitForDialog("Are you sure you want to cancel ride?").getWindow().getDecorView(), android.R.id.button1);
         return next(CancelRideReasonActivity.class);

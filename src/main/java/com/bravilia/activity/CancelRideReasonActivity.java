@@ -159,6 +159,7 @@ public class CancelRideReasonActivity extends BaseActivity {
                                     editor.putString("isLogin", "0");
                                     editor.apply();
                                     Intent i=new Intent(CancelRideReasonActivity.this,PasswordLoginActivity.class);
+                                    i.putExtra("mobile",pref.getString("mobile",""));
                                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(i);
                                 }
