@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.Switch;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,8 +84,11 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void logoutEndsTheSession() {
-        menu(tab(login(), R.id.nav_profile), "Logout");
+    public void logoutEndsTheSessionOffDuty() {
+        HomeActivity home = login();
+        ((Switch) home.findViewById(R.id.stwh_status)).setChecked(true);
+        waitFor(() -> server.location() != null && !ShadowDialog.getLatestDialog().isShowing());
+        menu(tab(home, R.id.nav_profile), "Logout");
         AlertDialog confirm = (AlertDialog) waitForDialog("Are you sure you want to logout?");
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         next(LoginOptionActivity.class);
@@ -91,6 +96,7 @@ public class ProfileTest extends AppTest {
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         next(LoginOptionActivity.class);
+        assertFalse(((Switch) login().findViewById(R.id.stwh_status)).isChecked());
     }
 
     /** Opens the profile menu and taps the item with that title in the popup's list. */
