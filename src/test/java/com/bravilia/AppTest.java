@@ -43,7 +43,6 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,8 +110,7 @@ public abstract class AppTest {
 
     /** The screen the app started last, as Android starts it; its type is checked. */
     protected <T extends Activity> T next(Class<T> type) {
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = nextIntent();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -222,8 +220,6 @@ public abstract class AppTest {
     /** Starts the app again as the launcher does, for a driver who is logged in. */
     protected HomeActivity restart() {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        HomeActivity home = next(HomeActivity.class);
-        assertNotNull(home);
-        return home;
+        return next(HomeActivity.class);
     }
 }
