@@ -23,6 +23,7 @@ import com.bravilia.stub.DriverServer;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -55,9 +63,14 @@ public abstract class AppTest {
 
     static final String MOBILE = "9876543210";
     static final String PASSWORD = "driver123";
+    /** What the app shows of an answer with that HTTP status and no body. */
+    static final String HTTP_500 = "HTTP 500 Internal Server Error";
 
     protected DriverServer server;
+    private HttpServer broken;
     protected Application app;
+    /** The screen next() gave last, to take through the rest of its life. */
+    protected ActivityController<? extends Activity> screen;
 
     @Before
     public void startServer() {
@@ -71,6 +84,22 @@ public abstract class AppTest {
             server.stop();
             server = null;
         }
+        if (broken != null) {
+            broken.stop(0);
+            broken = null;
+        }
+    }
+
+    /** From here on the server's port answers every call with HTTP 500 and no body. */
+    protected void breakServer() throws IOException {
+        int port = server.port();
+        stopServer();
+        broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        broken.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        broken.start();
     }
 
     /** Restarts the stand-in on a copy of its seed as the test changes it. */
@@ -112,7 +141,17 @@ public abstract class AppTest {
     protected <T extends Activity> T next(Class<T> type) {
         Intent intent = nextIntent();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> started = Robolectric.buildActivity(type, intent).setup();
+        screen = started;
+        return started.get();
+    }
+
+    /** Like next(), for a screen that replaces the task: Android clears the task only for a new one. */
+    protected <T extends Activity> T nextInNewTask(Class<T> type) {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, shadowOf(app).peekNextStartedActivity().getFlags() & flags);
+        return next(type);
     }
 
     protected Intent nextIntent() {
@@ -215,6 +254,16 @@ public abstract class AppTest {
         click(home, action);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    }
+
+    /** A call about a customer ride in the driver's session, posted to the stand-in as another client would. */
+    protected String serverCall(String call, String ride, String more) throws IOException {
+        String json = String.format("{\"mobile_number\":\"%s\",\"a_code\":\"%s\",\"cr_id\":\"%s\"%s}",
+                MOBILE, app.getSharedPreferences("Login", 0).getString("a_code", ""), ride, more);
+        HttpURLConnection http = (HttpURLConnection) new URL(RestClass.BASE_URL + call).openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Starts the app again as the launcher does, for a driver who is logged in. */

@@ -2,6 +2,7 @@ package com.bravilia;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -61,7 +62,7 @@ public class HomeTest extends AppTest {
         restart();
         Dialog alert = waitForDialog("Your session has expired. Please login again.");
         ((AlertDialog) alert).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        next(LoginOptionActivity.class);
+        nextInNewTask(LoginOptionActivity.class);
         assertEquals("0", app.getSharedPreferences("Login", 0).getString("isLogin", null));
     }
 
@@ -84,6 +85,44 @@ public class HomeTest extends AppTest {
         HomeActivity again = restart();
         waitFor(() -> again.findViewById(R.id.txt_completed).getVisibility() == View.VISIBLE);
         assertTrue(((Switch) again.findViewById(R.id.stwh_status)).isChecked());
+    }
+
+    @Test
+    public void dutySwitchThatCannotReachTheServerGoesBackAndStaysLive() throws Exception {
+        HomeActivity home = login();
+        Switch duty = home.findViewById(R.id.stwh_status);
+        breakServer();
+        duty.setChecked(true);
+        waitForSnackbar(home, HTTP_500);
+        assertFalse(duty.isChecked());
+        stopServer();
+        duty.setChecked(true);
+        waitFor(() -> !duty.isChecked());
+        assertEquals("Inactive", text(home, R.id.txt_drvrstatus));
+    }
+
+    @Test
+    public void serverErrorOnHomeIsShown() throws Exception {
+        login();
+        breakServer();
+        waitForSnackbar(restart(), HTTP_500);
+    }
+
+    @Test
+    public void statusShowsAgainOncePendingRidesAreGoneAndALeftHomeHearsNoMore() throws Exception {
+        startServer(seed -> seed.getAsJsonArray("customer_rides").forEach(ride -> {
+            if (!ride.getAsJsonObject().get("cr_id").getAsString().equals("501"))
+                ride.getAsJsonObject().addProperty("ride_status", "completed");
+        }));
+        HomeActivity home = login();
+        assertEquals(View.GONE, home.findViewById(R.id.ll_status).getVisibility());
+        serverCall("changeridestatus", "501", ",\"ride_status\":\"reject\"");
+        app.sendBroadcast(new Intent("com.heraferee.detail"));
+        waitFor(() -> home.findViewById(R.id.ll_status).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.rideview).getVisibility());
+
+        tab(home, R.id.nav_ride);
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("com.heraferee.detail")).isEmpty());
     }
 
     @Test

@@ -35,7 +35,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void loginErrorsKeepTheDriverOnTheScreen() {
+    public void loginErrorsKeepTheDriverOnTheScreen() throws Exception {
         PasswordLoginActivity password = passwordScreen();
         click(password, R.id.btnlogin);
         waitForSnackbar(password, "Please Enter Your Password");
@@ -43,6 +43,10 @@ public class LoginTest extends AppTest {
         type(password, R.id.edt_password, "wrong");
         click(password, R.id.btnlogin);
         waitForSnackbar(password, "Invalid mobile number or password");
+
+        breakServer();
+        click(password, R.id.btnlogin);
+        click(waitForDialog(HTTP_500).getWindow().getDecorView(), android.R.id.button1);
 
         stopServer();
         click(password, R.id.btnlogin);
@@ -79,7 +83,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void forgotPasswordErrorsShowWhatIsWrong() {
+    public void forgotPasswordErrorsShowWhatIsWrong() throws Exception {
         GetMobileActivity getMobile = Robolectric.buildActivity(GetMobileActivity.class).setup().get();
         type(getMobile, R.id.edt_mobile, "12345");
         click(getMobile, R.id.btnsubmit);
@@ -104,5 +108,9 @@ public class LoginTest extends AppTest {
         type(change, R.id.edt_newpassword, "secret78");
         click(change, R.id.btnlogin);
         waitForSnackbar(change, "Password Does not Match");
+        type(change, R.id.edt_newpassword, "secret77");
+        breakServer();
+        click(change, R.id.btnlogin);
+        waitForSnackbar(change, HTTP_500);
     }
 }

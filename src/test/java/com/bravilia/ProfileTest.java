@@ -91,7 +91,7 @@ public class ProfileTest extends AppTest {
         menu(tab(home, R.id.nav_profile), "Logout");
         AlertDialog confirm = (AlertDialog) waitForDialog("Are you sure you want to logout?");
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        next(LoginOptionActivity.class);
+        nextInNewTask(LoginOptionActivity.class);
         assertEquals("0", app.getSharedPreferences("Login", 0).getString("isLogin", null));
 
         Robolectric.buildActivity(SplashActivity.class).setup();

@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravilia.activity.HomeActivity;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,6 +72,30 @@ public class ReportTest extends AppTest {
 
         chooseLastMonth(redeem, R.id.redeem_month, R.id.redeem_year);
         waitFor(() -> transactions(redeem, R.id.rcv_redeemlists).equals(List.of("Redeemed to bank account 400.00 debit")));
+    }
+
+    @Test
+    public void redeemMonthCanBeChangedAfterAMonthWithoutDebits() throws Exception {
+        startServer(seed -> seed.getAsJsonArray("wallet").forEach(transaction -> {
+            JsonObject date = transaction.getAsJsonObject().getAsJsonObject("CreatedDate");
+            if (date.get("months_ago").getAsInt() == 0)
+                date.addProperty("months_ago", 2);
+        }));
+        HomeActivity home = login();
+        View redeem = tab(home, R.id.nav_redeem);
+        waitForSnackbar(home, "No transaction found");
+        chooseLastMonth(redeem, R.id.redeem_month, R.id.redeem_year);
+        waitFor(() -> transactions(redeem, R.id.rcv_redeemlists).equals(List.of("Redeemed to bank account 400.00 debit")));
+    }
+
+    @Test
+    public void serverErrorOnTheReportsIsShown() throws Exception {
+        HomeActivity home = login();
+        breakServer();
+        for (int report : new int[]{R.id.nav_ride, R.id.nav_history, R.id.nav_redeem}) {
+            tab(home, report);
+            waitForSnackbar(home, HTTP_500);
+        }
     }
 
     /** Picks the month before this one, in the year before when this is January. */

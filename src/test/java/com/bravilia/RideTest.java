@@ -1,6 +1,7 @@
 package com.bravilia;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -19,19 +20,20 @@ import com.bravilia.activity.RideDetailActivity;
 import com.bravilia.activity.UpcomingRide;
 import com.bravilia.adapter.ReportTypeAdapter;
 import com.bravilia.retrofit.RestClass;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
@@ -42,7 +44,6 @@ import java.util.List;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,12 +104,21 @@ public class RideTest extends AppTest {
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/audio/pickup1.wav")), Files.readAllBytes(Paths.get(cached)));
         click(row, R.id.ll_pickup);
         assertNote(false, cached, row, R.id.img_pickup, R.id.ll_drop);
+
+        breakServer();
+        click(row, R.id.ll_drop);
+        Dialog download = ShadowDialog.getLatestDialog();
+        waitFor(() -> !download.isShowing());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "TaxiDriver/drop1.wav").exists());
     }
 
     @Test
     public void withoutStorageAndOnRideDetailTheNotesStream() {
         UpcomingRide upcoming = upcoming(login());
+        ActivityController<? extends Activity> list = screen;
         View row = row(upcoming, 0);
+        click(row, R.id.ll_drop);
+        interrupt(upcoming);
         click(row, R.id.ll_drop);
         assertEquals(23, shadowOf(upcoming).getLastRequestedPermission().requestCode);
         assertArrayEquals(new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE},
@@ -131,6 +141,50 @@ public class RideTest extends AppTest {
         assertNote(true, RestClass.BASE_URL + "audio/drop1.wav", screen, R.id.img_drop, R.id.ll_pickup);
         click(detail, R.id.ll_drop);
         assertNote(false, null, screen, R.id.img_drop, R.id.ll_pickup);
+
+        this.screen.pause().stop().destroy();
+        list.pause().stop().destroy();
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
+    }
+
+    @Test
+    public void noteThatCannotBeStreamedEndsItsBufferingAndTapsStartAfresh() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000,
+                source.equals(DataSource.toDataSource(RestClass.BASE_URL + "audio/drop1.wav")) ? -1 : 0));
+        UpcomingRide upcoming = upcoming(login());
+        View row = row(upcoming, 0);
+        click(row, R.id.ll_drop);
+        deny(upcoming);
+        failStream();
+        assertEquals(R.drawable.play_icon, shadowOf(((ImageView) row.findViewById(R.id.img_drop)).getDrawable()).getCreatedFromResId());
+
+        RideDetailActivity detail = open(upcoming, 0);
+        waitFor(() -> shown(detail, R.id.ll_drop));
+        click(detail, R.id.ll_drop);
+        failStream();
+        click(detail, R.id.ll_pickup);
+        click(detail, R.id.ll_pickup);
+        assertNote(true, RestClass.BASE_URL + "audio/pickup1.wav", detail.getWindow().getDecorView(), R.id.img_pickup, R.id.ll_drop);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 2)).getState());
+    }
+
+    @Test
+    public void recycledRowsShowOnlyTheirOwnNotes() throws Exception {
+        startServer(seed -> {
+            JsonArray rides = seed.getAsJsonArray("customer_rides");
+            for (int i = 0; i < 8; i++) {
+                JsonObject quiet = rides.get(1).getAsJsonObject().deepCopy();
+                quiet.addProperty("cr_id", String.valueOf(600 + i));
+                rides.add(quiet);
+            }
+        });
+        UpcomingRide upcoming = upcoming(login());
+        assertEquals(View.VISIBLE, row(upcoming, 0).findViewById(R.id.ll_pickup).getVisibility());
+        for (int position = 1; position < 11; position++) {
+            assertEquals(View.GONE, row(upcoming, position).findViewById(R.id.ll_pickup).getVisibility());
+        }
     }
 
     @Test
@@ -165,6 +219,8 @@ public class RideTest extends AppTest {
         assertIntent(Intent.ACTION_DIAL, "tel:9825098250");
         click(paid, R.id.img_call);
         assertIntent(Intent.ACTION_DIAL, "tel:18002701234");
+        deny(paid);
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         RideDetailActivity unpaid = open(upcoming, 1);
         waitFor(() -> text(unpaid, R.id.txt_rideid).equals("ID : 502"));
@@ -189,7 +245,7 @@ public class RideTest extends AppTest {
         prefs().edit().putString("a_code", "stale").commit();
         open(upcoming, 0);
         ok("Your session has expired. Please login again.");
-        next(LoginOptionActivity.class);
+        nextInNewTask(LoginOptionActivity.class);
         assertEquals("0", prefs().getString("isLogin", null));
     }
 
@@ -197,15 +253,52 @@ public class RideTest extends AppTest {
     public void pushBroadcastReloadsTheOpenRide() throws Exception {
         RideDetailActivity detail = open(upcoming(login()), 0);
         waitFor(() -> shown(detail, R.id.layoutridestatus));
-        serverCall("changeridestatus", ",\"ride_status\":\"assign\"");
+        serverCall("changeridestatus", "501", ",\"ride_status\":\"assign\"");
         app.sendBroadcast(new Intent("com.heraferee.generatenotification"));
         waitFor(() -> text(detail, R.id.txt_status).equals("ARRIVED"));
         assertFalse(shown(detail, R.id.layoutridestatus));
+
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("com.heraferee.generatenotification")).isEmpty());
+    }
+
+    @Test
+    public void rideWithSeveralButtonsShowsAndSendsTheLastOne() throws Exception {
+        startServer(seed -> {
+            JsonObject cancel = new JsonObject();
+            cancel.addProperty("name", "CANCEL");
+            cancel.addProperty("text", "Cancel this ride?");
+            cancel.addProperty("call_status", "cancel");
+            JsonObject arrived = seed.getAsJsonObject("ride_steps").getAsJsonObject("arrived");
+            JsonArray buttons = new JsonArray();
+            buttons.add(cancel);
+            buttons.add(arrived.get("driver_button"));
+            arrived.add("driver_button", buttons);
+            seed.getAsJsonArray("customer_rides").get(0).getAsJsonObject().addProperty("ride_status", "arrived");
+        });
+        RideDetailActivity detail = open(upcoming(login()), 0);
+        waitFor(() -> text(detail, R.id.txt_status).equals("PICKED UP"));
+        click(detail, R.id.txt_status);
+        waitFor(() -> text(detail, R.id.txt_status).equals("DELIVER"));
+    }
+
+    @Test
+    public void serverErrorsOnTheRideScreensAreShown() throws Exception {
+        HomeActivity home = login();
+        RideDetailActivity detail = ride501(home);
+        CancelRideReasonActivity cancel = cancelReasons(detail);
+        row(cancel.findViewById(R.id.rv_reason_list), 0).performClick();
+        breakServer();
+        click(cancel, R.id.btnsubmit);
+        waitForSnackbar(cancel, HTTP_500);
+        click(detail, R.id.txt_accept);
+        waitForSnackbar(detail, HTTP_500);
+        waitForSnackbar(upcoming(home), HTTP_500);
     }
 
     @Test
     public void rejectedRideWithItsReasonLeavesThePendingList() throws Exception {
-        CancelRideReasonActivity cancel = cancelReasons(false);
+        CancelRideReasonActivity cancel = cancelReasons(ride501(login()));
         assertEquals("reject", cancel.getIntent().getStringExtra("Status"));
         assertEquals("501", cancel.getIntent().getStringExtra("ID"));
         View other = row(cancel.findViewById(R.id.rv_reason_list), 3);
@@ -216,14 +309,14 @@ public class RideTest extends AppTest {
         click(cancel, R.id.btnsubmit);
 
         UpcomingRide upcoming = upcoming(next(HomeActivity.class));
-        assertTrue(serverCall("getridedetail", "").contains("\"reject_reason\":\"Road closed\""));
+        assertTrue(serverCall("getridedetail", "501", "").contains("\"reject_reason\":\"Road closed\""));
         assertEquals("ID : 502", text(row(upcoming, 0), R.id.upcomingrideid));
         assertEquals(2, list(upcoming).getAdapter().getItemCount());
     }
 
     @Test
     public void cancelReasonMustBeChosenAndOtherNeedsText() {
-        CancelRideReasonActivity cancel = cancelReasons(false);
+        CancelRideReasonActivity cancel = cancelReasons(ride501(login()));
         RecyclerView reasons = cancel.findViewById(R.id.rv_reason_list);
         click(cancel, R.id.btnsubmit);
         assertEquals("Please Select Cancel Reason!!!", ShadowToast.getTextOfLatestToast());
@@ -236,7 +329,9 @@ public class RideTest extends AppTest {
 
     @Test
     public void expiredSessionOnTheReasonsLeadsBackToThePassword() {
-        cancelReasons(true);
+        RideDetailActivity detail = ride501(login());
+        prefs().edit().putString("a_code", "stale").commit();
+        cancelReasons(detail);
         ok("Your session has expired. Please login again.");
         PasswordLoginActivity password = next(PasswordLoginActivity.class);
         assertEquals("0", prefs().getString("isLogin", null));
@@ -280,13 +375,15 @@ public class RideTest extends AppTest {
         return next(RideDetailActivity.class);
     }
 
-    /** Reject on ride 501, confirmed; with the session expired by then if asked. */
-    private CancelRideReasonActivity cancelReasons(boolean sessionExpired) {
-        RideDetailActivity detail = open(upcoming(login()), 0);
+    /** Ride 501's detail, loaded. */
+    private RideDetailActivity ride501(HomeActivity home) {
+        RideDetailActivity detail = open(upcoming(home), 0);
         waitFor(() -> text(detail, R.id.txt_cancel).equals("REJECT"));
-        if (sessionExpired) {
-            prefs().edit().putString("a_code", "stale").commit();
-        }
+        return detail;
+    }
+
+    /** Reject on that ride, confirmed. */
+    private CancelRideReasonActivity cancelReasons(RideDetailActivity detail) {
         click(detail, R.id.txt_cancel);
         click(waitForDialog("Are you sure you want to cancel ride?").getWindow().getDecorView(), android.R.id.button1);
         return next(CancelRideReasonActivity.class);
@@ -323,6 +420,21 @@ public class RideTest extends AppTest {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, denied));
     }
 
+    /** The request is interrupted: Android hands back a result without answers. */
+    private void interrupt(Activity activity) {
+        Intent request = shadowOf(app).getNextStartedActivity();
+        shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
+    }
+
+    /** The note's buffering shows, then the player reports that the stream failed; buffering ends. */
+    private void failStream() {
+        Dialog buffering = ShadowDialog.getLatestDialog();
+        assertTrue(buffering.isShowing());
+        shadowOf(players.get(players.size() - 1)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        assertFalse(buffering.isShowing());
+    }
+
     private void assertIntent(String action, String uri) {
         Intent intent = nextIntent();
         assertEquals(action, intent.getAction());
@@ -330,15 +442,5 @@ public class RideTest extends AppTest {
         if (action.equals(Intent.ACTION_VIEW)) {
             assertEquals("com.google.android.apps.maps", intent.getPackage());
         }
-    }
-
-    /** A call about ride 501 in the driver's session, posted to the stand-in as another client would. */
-    private String serverCall(String call, String more) throws Exception {
-        String json = String.format("{\"mobile_number\":\"%s\",\"a_code\":\"%s\",\"cr_id\":\"501\"%s}",
-                MOBILE, prefs().getString("a_code", ""), more);
-        HttpURLConnection http = (HttpURLConnection) new URL(RestClass.BASE_URL + call).openConnection();
-        http.setDoOutput(true);
-        http.getOutputStream().write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes(UTF_8));
-        return new String(http.getInputStream().readAllBytes(), UTF_8);
     }
 }

@@ -24,7 +24,7 @@ public class BaseActivity extends AppCompatActivity {
                 dialog=new ProgressDialog(this);
                 dialog.setMessage("Please wait...");
                 dialog.setIndeterminate(false);
-                dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+                dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 dialog.setCancelable(false);
             }
             dialog.show();

@@ -199,6 +199,11 @@ public class CancelRideReasonActivity extends BaseActivity {
             @Override
             public void onResponse(Call<Common> call, Response<Common> response) {
                 showProgress(false);
+                // An HTTP error status has no body; its status line is shown instead.
+                if (response.body() == null) {
+                    Snackbar.make(findViewById(android.R.id.content), "HTTP " + response.code() + " " + response.message(), Snackbar.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().status){
 
                     ReportTypeAdapter.mSelectedItem = -1;

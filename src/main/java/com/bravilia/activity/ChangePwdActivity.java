@@ -83,10 +83,14 @@ public class ChangePwdActivity extends BaseActivity  {
             @Override
             public void onResponse(Call<Common> call, Response<Common> response) {
                 showProgress(false);
+                if (response.body() == null) {
+                    Snackbar.make(mainlayout, "HTTP " + response.code() + " " + response.message(), Snackbar.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().status){
                     Intent intent=new Intent(ChangePwdActivity.this, LoginOptionActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                 }else {

@@ -55,7 +55,7 @@ public class OTPViewActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onResponse(Call<OTPSMS> call, Response<OTPSMS> response) {
                 showProgress(false);
-                Snackbar.make(mainlayout, response.body().message, Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(mainlayout, response.body() != null ? response.body().message : "HTTP " + response.code() + " " + response.message(), Snackbar.LENGTH_SHORT).show();
             }
 
             @Override
@@ -77,6 +77,10 @@ public class OTPViewActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onResponse(Call<OTPSMS> call, Response<OTPSMS> response) {
                 showProgress(false);
+                if (response.body() == null) {
+                    Snackbar.make(mainlayout, "HTTP " + response.code() + " " + response.message(), Snackbar.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().status) {
                     startActivity(new Intent(OTPViewActivity.this, ChangePwdActivity.class).putExtra("mobile", mobile));
                     finish();

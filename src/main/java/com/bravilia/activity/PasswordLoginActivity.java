@@ -27,6 +27,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -137,6 +138,11 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
                 showProgress(false);
+                // An HTTP error status has no body and is shown as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Only status decides success. On false the server's message is shown and the
                 // screen stays.
                 if (response.body().status) {
@@ -165,7 +171,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
             public void onFailure(Call<User> call, Throwable t) {
                 showProgress(false);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(PasswordLoginActivity.this);
-                // Network and parse failures show the throwable's message in a dialog.
+                // Network, parse and HTTP failures show the throwable's message in a dialog.
                 alertDialogBuilder.setMessage(t.getMessage());
                 alertDialogBuilder.setPositiveButton("Ok",
                         new DialogInterface.OnClickListener() {

@@ -14,7 +14,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.PowerManager;
 import android.view.MenuItem;
 import android.view.View;
@@ -244,6 +243,11 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Call<Common> call, Response<Common> response) {
                 showProgress(false);
+                // An HTTP error status has no body; its status line is shown instead.
+                if (response.body() == null) {
+                    Snackbar.make(findViewById(android.R.id.content), "HTTP " + response.code() + " " + response.message(), Snackbar.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().status) {
                     if (status.equals("cancel") || status.equals("reject")) {
                         // A successful cancel or reject leaves through onBackPressed, which also
@@ -296,7 +300,8 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                 e.printStackTrace();
             }
         }
-        else {
+        // Only an interrupted request, which answers with no results, is asked again; a refusal stands.
+        else if (grantResults.length == 0) {
             ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
         }
 
@@ -341,6 +346,10 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Call<Orders> call, final Response<Orders> response) {
                 showProgress(false);
+                if (response.body() == null) {
+                    Snackbar.make(findViewById(android.R.id.content), "HTTP " + response.code() + " " + response.message(), Snackbar.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().status) {
                     // "admin_request" means the customer has not paid yet. The driver is shown a
                     // non-cancelable alert and sent to Home, and nothing else on the screen is
@@ -380,8 +389,8 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                                     txt_ridestatus.setText(response.body().fair.get(0).driverbutton.get(0).text);
                                     txt_status.setText(response.body().fair.get(0).driverbutton.get(0).name);
                                 } else {
-                                    txt_ridestatus.setText(response.body().fair.get(0).driverbutton.get(response.body().fair.get(0).ridestatus.size() - 1).text);
-                                    txt_status.setText(response.body().fair.get(0).driverbutton.get(response.body().fair.get(0).ridestatus.size() - 1).name);
+                                    txt_ridestatus.setText(response.body().fair.get(0).driverbutton.get(response.body().fair.get(0).driverbutton.size() - 1).text);
+                                    txt_status.setText(response.body().fair.get(0).driverbutton.get(response.body().fair.get(0).driverbutton.size() - 1).name);
                                 }
                             }
                         }else{
@@ -489,7 +498,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                             editor.apply();
 
                             Intent intent = new Intent(RideDetailActivity.this, LoginOptionActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
                         }
@@ -595,8 +604,8 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.txt_status :
                 // A status button labelled "CANCEL" (any case) opens the same confirmation as
-                // txt_cancel. Any other label sends the first driver button's call_status, so
-                // mOrders must already be loaded.
+                // txt_cancel. Any other label sends the call_status of the driver button it shows,
+                // the last one, so mOrders must already be loaded.
                 if(txt_status.getText().toString().trim().equalsIgnoreCase("CANCEL")){
                     AlertDialog.Builder builderr = new AlertDialog.Builder(RideDetailActivity.this);
                     builderr.setTitle("Alert!");
@@ -619,7 +628,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                     AlertDialog alertl = builderr.create();
                     alertl.show();
                 }else{
-                    changeRideStatus(mOrders.fair.get(0).driverbutton.get(0).call_status);
+                    changeRideStatus(mOrders.fair.get(0).driverbutton.get(mOrders.fair.get(0).driverbutton.size() - 1).call_status);
                 }
 
                 break;
@@ -658,7 +667,9 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                         progressDialog.setIndeterminate(true);
                         progressDialog.show();
 
+                        // The previous clip's player is released before it is replaced.
                         if (mediaPlayer != null) {
+                            mediaPlayer.release();
                             mediaPlayer = null;
                         }
                         mediaPlayer = new MediaPlayer();
@@ -666,20 +677,10 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         mediaPlayer.setDataSource(RideDetailActivity.this, myUri);
 
-                        // prepare() runs synchronously on the main thread once this 2000 ms delay
-                        // has passed. The prepared and completion listeners registered just below
-                        // are already attached by then, because they are set in the same click
-                        // before the delay ends.
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                try {
-                                    mediaPlayer.prepare();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        }, 2000);
+                        // The clip is prepared off the main thread. The error, prepared and
+                        // completion listeners set here are called back on the main thread later.
+                        mediaPlayer.prepareAsync();
+                        mediaPlayer.setOnErrorListener(bufferingFailed);
 
 
                         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -734,7 +735,9 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                         progressDialog.setIndeterminate(true);
                         progressDialog.show();
 
+                        // The previous clip's player is released before it is replaced.
                         if (mediaPlayer != null) {
+                            mediaPlayer.release();
                             mediaPlayer = null;
                         }
                         mediaPlayer = new MediaPlayer();
@@ -742,16 +745,8 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         mediaPlayer.setDataSource(RideDetailActivity.this, myUri);
 
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                try {
-                                    mediaPlayer.prepare();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        }, 2000);
+                        mediaPlayer.prepareAsync();
+                        mediaPlayer.setOnErrorListener(bufferingFailed);
 
 
                         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -804,6 +799,24 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
         wl.acquire();
         str_app_status = "1";
     }
+    /** A clip that cannot be streamed ends the buffering dialog; the row stays ready for another tap. */
+    private final MediaPlayer.OnErrorListener bufferingFailed = new MediaPlayer.OnErrorListener() {
+        @Override
+        public boolean onError(MediaPlayer mp, int what, int extra) {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            return true;
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        mediaPlayer.release();
+        super.onDestroy();
+    }
+
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -88,7 +87,7 @@ public class UpcomingRide extends BaseActivity {
         rcv_upcomingride.setHasFixedSize(true);
 
         // Gives the Play methods a player to call isPlaying() on before the first clip. Each new
-        // clip replaces this instance.
+        // clip releases and replaces this instance.
         mediaPlayer = new MediaPlayer();
 
 
@@ -122,6 +121,10 @@ public class UpcomingRide extends BaseActivity {
             @Override
             public void onResponse(Call<Orders> call, final Response<Orders> response) {
                 showProgress(false);
+                if (response.body() == null) {
+                    Snackbar.make(findViewById(android.R.id.content), "HTTP " + response.code() + " " + response.message(), Snackbar.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().status) {
                    final UpcomingRideAdapter mAdapter= new UpcomingRideAdapter(UpcomingRide.this,response.body().fair);
                     rcv_upcomingride.setAdapter(mAdapter);
@@ -261,7 +264,8 @@ public class UpcomingRide extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 23) {
+        // An interrupted request answers with no results and counts as cancelled.
+        if (requestCode == 23 && grantResults.length == reqPerms.length) {
             // Without storage access the audio is streamed from its url instead of being downloaded
             if ((grantResults[0] != PackageManager.PERMISSION_GRANTED) && (grantResults[1] != PackageManager.PERMISSION_GRANTED)) {
                 if (playstatus == 1) {
@@ -277,12 +281,12 @@ public class UpcomingRide extends BaseActivity {
 
     //Downloads the audio file into the TaxiDriver folder on external storage
     private void down() {
+        String path = Environment.getExternalStorageDirectory().toString() + "/TaxiDriver";
+        Log.v("LOG_TAG", "PATH: " + path);
+        File folder = new File(path);
+        File wallpaperFile = new File(folder, new File(audiouri).getName());
         try {
-            String path = Environment.getExternalStorageDirectory().toString() + "/TaxiDriver";
-            Log.v("LOG_TAG", "PATH: " + path);
-            File folder = new File(path);
             folder.mkdirs();
-            File wallpaperFile = new File(folder, new File(audiouri).getName());
             // FileOutputStream truncates an existing file, so each download overwrites the cached
             // copy.
             if (!wallpaperFile.exists())
@@ -306,7 +310,8 @@ public class UpcomingRide extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
-
+            // A failed download leaves no partial file behind to pass for the cached note.
+            wallpaperFile.delete();
         }
     }
 
@@ -365,6 +370,24 @@ public class UpcomingRide extends BaseActivity {
     ImageView img_pickup_drop;
     int playstatus;
 
+    /** A clip that cannot be streamed ends the buffering dialog and shows the play icon again. */
+    private final MediaPlayer.OnErrorListener bufferingFailed = new MediaPlayer.OnErrorListener() {
+        @Override
+        public boolean onError(MediaPlayer mp, int what, int extra) {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            img_pickup_drop.setImageDrawable(getResources().getDrawable(R.drawable.play_icon));
+            return true;
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
+    }
+
     //Play audio Pickup from url
     public void PlayPickup() {
 
@@ -377,6 +400,7 @@ public class UpcomingRide extends BaseActivity {
                 progressDialog.setCancelable(false);
                 progressDialog.setIndeterminate(true);
                 progressDialog.show();
+                mediaPlayer.release();
                 mediaPlayer = null;
 
                 mediaPlayer = new MediaPlayer();
@@ -387,22 +411,12 @@ public class UpcomingRide extends BaseActivity {
 
                 img_pickup_drop.setImageDrawable(getResources().getDrawable(R.drawable.stop_icon));
 
-                // prepare() runs synchronously on the main thread 2000 ms after this call. The
-                // buffering dialog stays up until onPrepared.
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
+                // The clip is prepared off the main thread. The buffering dialog stays up until
+                // onPrepared, or until the error listener ends it.
+                mediaPlayer.prepareAsync();
+                mediaPlayer.setOnErrorListener(bufferingFailed);
 
-                        try {
-                            mediaPlayer.prepare();
-
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, 2000);
-
-                // The listeners are set before the delayed prepare() runs.
+                // The listeners are called back on the main thread, after this method returns.
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mpt) {
@@ -448,6 +462,7 @@ public class UpcomingRide extends BaseActivity {
 
             if (!mediaPlayer.isPlaying()) {
 
+                mediaPlayer.release();
                 mediaPlayer = null;
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(path);
@@ -495,6 +510,7 @@ public class UpcomingRide extends BaseActivity {
                 progressDialog.setCancelable(false);
                 progressDialog.setIndeterminate(true);
                 progressDialog.show();
+                mediaPlayer.release();
                 mediaPlayer = null;
 
                 mediaPlayer = new MediaPlayer();
@@ -506,19 +522,8 @@ public class UpcomingRide extends BaseActivity {
 
                 img_pickup_drop.setImageDrawable(getResources().getDrawable(R.drawable.stop_icon));
 
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-
-                        try {
-                            mediaPlayer.prepare();
-
-
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, 2000);
+                mediaPlayer.prepareAsync();
+                mediaPlayer.setOnErrorListener(bufferingFailed);
 
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -560,6 +565,7 @@ public class UpcomingRide extends BaseActivity {
 
             if (!mediaPlayer.isPlaying()) {
 
+                mediaPlayer.release();
                 mediaPlayer = null;
                 mediaPlayer = new MediaPlayer();
 

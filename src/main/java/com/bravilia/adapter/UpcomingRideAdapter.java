@@ -103,14 +103,18 @@ public class UpcomingRideAdapter extends RecyclerView.Adapter<UpcomingRideAdapte
             }
         });
 
-        // Only ever set to VISIBLE here, so a recycled row keeps the visibility from its earlier
-        // binding. equals throws if pickup_audio is null.
+        // Set on every binding, so a recycled row shows only the notes of its new ride. equals
+        // throws if pickup_audio is null.
         if (!pendingride.get(position).fareride.pickup_audio.equals("")) {
             holder.layout_pickup.setVisibility(View.VISIBLE);
+        } else {
+            holder.layout_pickup.setVisibility(View.GONE);
         }
 
         if (!pendingride.get(position).fareride.drop_audio.equals("")) {
             holder.layout_drop.setVisibility(View.VISIBLE);
+        } else {
+            holder.layout_drop.setVisibility(View.GONE);
         }
 
         holder.layout_pickup.setOnClickListener(new View.OnClickListener() {

@@ -63,7 +63,7 @@ public class HistoryFragment extends Fragment {
 		dialog=new ProgressDialog(getActivity());
 		dialog.setMessage("Please wait...");
 		dialog.setIndeterminate(false);
-		dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		dialog.setCancelable(false);
 	}
 
@@ -127,43 +127,24 @@ public class HistoryFragment extends Fragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// historyreport holds only the latest call, so onDetach cancels just that one.
+		// historyreport holds only the latest call: an earlier one still running is cancelled, so
+		// its period cannot answer last, and onDetach cancels just the latest.
+		if (historyreport != null)
+			historyreport.cancel();
 		historyreport=apiService.getHistory(params.toString());
 		historyreport.enqueue(new Callback<History>() {
 			@Override
 			public void onResponse(Call<History> call, Response<History> response) {
 				dialog.dismiss();
+				setSpinnerListeners();
+				if (response.body() == null) {
+					Snackbar.make(mainlayout,"HTTP " + response.code() + " " + response.message(),Snackbar.LENGTH_SHORT).show();
+					return;
+				}
 				if (response.body().status){
 					history_count.setText(response.body().netbal);
 					HistoryAdapter historyAdapter=new HistoryAdapter(getActivity(),response.body().redeemlist);
 					rcv_historylists.setAdapter(historyAdapter);
-					// Spinner listeners are attached only after a successful load, and attached
-					// again after each one. Until then, changing a spinner fetches nothing.
-					history_month.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-						@Override
-						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-							// The position is zero-based, so adding 1 gives a month in 1–12. The
-							// year is parsed from the spinner's displayed text.
-							getHistory(history_month.getSelectedItemPosition()+1,Integer.valueOf(history_year.getSelectedItem().toString()));
-						}
-
-						@Override
-						public void onNothingSelected(AdapterView<?> parent) {
-
-						}
-					});
-
-					history_year.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-						@Override
-						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-							getHistory(history_month.getSelectedItemPosition()+1,Integer.valueOf(history_year.getSelectedItem().toString()));
-						}
-
-						@Override
-						public void onNothingSelected(AdapterView<?> parent) {
-
-						}
-					});
 				}else
 					Snackbar.make(mainlayout,response.body().message,Snackbar.LENGTH_SHORT).show();
 			}
@@ -171,6 +152,40 @@ public class HistoryFragment extends Fragment {
 			@Override
 			public void onFailure(Call<History> call, Throwable t) {
 				dialog.dismiss();
+				if (!call.isCanceled())
+					setSpinnerListeners();
+			}
+		});
+	}
+
+	/**
+	 * Spinner listeners are attached once the first load has answered or failed, and attached
+	 * again after each one. Until then, changing a spinner fetches nothing.
+	 */
+	private void setSpinnerListeners(){
+		history_month.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				// The position is zero-based, so adding 1 gives a month in 1–12. The
+				// year is parsed from the spinner's displayed text.
+				getHistory(history_month.getSelectedItemPosition()+1,Integer.valueOf(history_year.getSelectedItem().toString()));
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+
+			}
+		});
+
+		history_year.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				getHistory(history_month.getSelectedItemPosition()+1,Integer.valueOf(history_year.getSelectedItem().toString()));
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+
 			}
 		});
 	}
@@ -178,7 +193,9 @@ public class HistoryFragment extends Fragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		// Cancelling makes Retrofit call onFailure, which only dismisses the dialog.
+		// The dialog goes with the screen; cancelling makes Retrofit call onFailure, which only
+		// dismisses it again.
+		dialog.dismiss();
 		historyreport.cancel();
 	}
 }

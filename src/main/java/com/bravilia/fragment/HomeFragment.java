@@ -53,6 +53,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -122,7 +123,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage("Please wait...");
         dialog.setIndeterminate(false);
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // The user cannot dismiss the dialog while a request is in flight, so the screen stays
         // blocked until the callback dismisses it.
         dialog.setCancelable(false);
@@ -132,9 +133,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.heraferee.detail");
-        // The receiver is registered on the host activity, so refreshes arrive only while this
-        // fragment's activity is alive.
+        // The receiver is registered on the host activity while this fragment exists; onDestroy
+        // unregisters it.
         getActivity().registerReceiver(broadcastReceiver, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(broadcastReceiver);
     }
 
     @Override
@@ -276,6 +283,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<Ride> call, Response<Ride> response) {
                 dialog.dismiss();
+                // An HTTP error status has no body; its status line is shown instead.
+                if (response.body() == null) {
+                    Snackbar.make(mainlayout, "HTTP " + response.code() + " " + response.message(), Snackbar.LENGTH_SHORT).show();
+                    return;
+                }
                 // A false status skips everything below, including the version check and
                 // getPendingRide().
                 if (response.body().status) {
@@ -302,6 +314,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         txt_mobile.setText(response.body().mobile_number);
                         txt_drvrstatus.setText(response.body().user_status);
 
+                        // A listener left from an earlier load is removed first, so setting the
+                        // switch from the server state does not send an update back.
+                        stwh_status.setOnCheckedChangeListener(null);
                         // Only the exact string "active" counts as active. Any other value,
                         // including different casing, is treated as inactive.
                         if (response.body().user_status.equals("active")) {
@@ -450,7 +465,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 editor.putString("isLogin", "0");
                                 editor.commit();
                                 Intent logout = new Intent(getActivity(), LoginOptionActivity.class);
-                                logout.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                logout.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(logout);
                                 getActivity().finish();
                             }
@@ -496,9 +511,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<Common> call, Response<Common> response) {
                 dialog.dismiss();
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!response.body().status) {
                     Snackbar.make(mainlayout, response.body().message, Snackbar.LENGTH_SHORT).show();
-                    controller.getmRide().user_status = status;
+                    // The stored record keeps the status the server kept.
+                    controller.getmRide().user_status = status.equals("active") ? "inactive" : "active";
                     // On rejection the switch is moved back to its previous position. The old
                     // listener has already removed itself, so this setChecked() does not send
                     // another update.
@@ -570,6 +590,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<Common> call, Throwable t) {
                 dialog.dismiss();
+                // A request that did not go through is refused as the server refuses one: the
+                // switch goes back and its listener is installed again.
+                if (!call.isCanceled()) {
+                    Common refused = new Common();
+                    refused.message = t.getMessage();
+                    onResponse(call, Response.success(refused));
+                }
             }
         });
     }
@@ -595,6 +622,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<Common> call, Response<Common> response) {
                 dialog.dismiss();
+                if (response.body() == null) {
+                    Snackbar.make(mainlayout, "HTTP " + response.code() + " " + response.message(), Snackbar.LENGTH_SHORT).show();
+                    return;
+                }
                 // The default outcome fits a confirm ("active"): confirm and cancel are hidden and
                 // complete is shown. The cancel and completed branches below override this.
                 if (response.body().status) {
@@ -744,8 +775,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onDetach() {
         super.onDetach();
 
-        // Cancelled calls are delivered to onFailure(), which only dismisses the progress dialog,
-        // so no view is touched after detach.
+        // The progress dialog is dismissed with the screen, so it does not outlive its window.
+        // Cancelled calls are delivered to onFailure(), which touches no view after detach.
+        dialog.dismiss();
         if (getride != null)
             getride.cancel();
 
@@ -842,6 +874,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<Orders> call, Response<Orders> response) {
                 dialog.dismiss();
+                if (response.body() == null) {
+                    Snackbar.make(mainlayout, "HTTP " + response.code() + " " + response.message(), Snackbar.LENGTH_SHORT).show();
+                    return;
+                }
                 // These values are stored before the status check, so they are kept whether or not
                 // any pending ride exists.
                 controller.setCustomer_care_email(response.body().customer_care_email);
@@ -853,6 +889,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     layout_status.setVisibility(View.GONE);
                 }else{
                     rideview.setVisibility(View.GONE);
+                    layout_status.setVisibility(View.VISIBLE);
                 }
             }
 

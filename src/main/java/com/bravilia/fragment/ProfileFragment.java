@@ -73,7 +73,7 @@ public class ProfileFragment extends Fragment {
 		dialog = new ProgressDialog(getActivity());
 		dialog.setMessage("Please wait...");
 		dialog.setIndeterminate(false);
-		dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		dialog.setCancelable(false);
 	}
 
@@ -185,7 +185,7 @@ public class ProfileFragment extends Fragment {
 				// finishes.
 				editor.commit();
 				Intent intent = new Intent(getActivity(), LoginOptionActivity.class);
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				getActivity().finish();
@@ -201,6 +201,8 @@ public class ProfileFragment extends Fragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		// The progress dialog is dismissed with the screen, so it does not outlive its window.
+		dialog.dismiss();
 		// updatedriver stays null until a logout has been started, hence the check.
 		if (updatedriver!=null)
 			updatedriver.cancel();
@@ -364,7 +366,7 @@ public class ProfileFragment extends Fragment {
 				// Restarting from SplashActivity and finishing this activity rebuilds the screens
 				// after the locale change.
 				Intent intent = new Intent(getActivity(), SplashActivity.class);
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				getActivity().finish();

@@ -65,7 +65,7 @@ public class RedeemFragment extends Fragment {
         dialog.setMessage("Please wait...");
         dialog.setIndeterminate(false);
         // The dialog cannot be cancelled, so it stays up until a callback dismisses it.
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCancelable(false);
     }
 
@@ -115,8 +115,8 @@ public class RedeemFragment extends Fragment {
 
     /**
      * Posts the mobile number, a_code, month (1 to 12) and year as a JSON string. On success it
-     * fills the balance and the list. The field keeps only the newest call, so onDetach can cancel
-     * only that one.
+     * fills the balance and the list. The field keeps only the newest call: an earlier one still
+     * running is cancelled, so its period cannot answer last, and onDetach cancels the newest.
      */
     public void debitreport(int month, int year) {
         dialog.show();
@@ -131,45 +131,22 @@ public class RedeemFragment extends Fragment {
             e.printStackTrace();
         }
 
+        if (debit != null)
+            debit.cancel();
         debit = apiService.getDebit(json.toString());
 
         debit.enqueue(new Callback<History>() {
             @Override
             public void onResponse(Call<History> call, Response<History> response) {
                 dialog.dismiss();
+                setSpinnerListeners();
 
-                if (response.body().status) {
+                if (response.body() == null) {
+                    Snackbar.make(mainlayout, "HTTP " + response.code() + " " + response.message(), Snackbar.LENGTH_SHORT).show();
+                } else if (response.body().status) {
                     redeem_count.setText(response.body().netbal);
                     RedeemAdapter adapter = new RedeemAdapter(getActivity(), response.body().redeemlist);
                     rcv_redeemlists.setAdapter(adapter);
-
-                    // The spinners only react after a successful response. Setting a listener
-                    // replaces any earlier one, so later responses do not stack handlers.
-                    redeem_month.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                        @Override
-                        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                            // The spinner position is zero-based, so 1 is added. The year comes
-                            // from the selected item's text.
-                            debitreport(redeem_month.getSelectedItemPosition() + 1, Integer.valueOf(redeem_year.getSelectedItem().toString()));
-                        }
-
-                        @Override
-                        public void onNothingSelected(AdapterView<?> parent) {
-
-                        }
-                    });
-
-                    redeem_year.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                        @Override
-                        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                            debitreport(redeem_month.getSelectedItemPosition() + 1, Integer.valueOf(redeem_year.getSelectedItem().toString()));
-                        }
-
-                        @Override
-                        public void onNothingSelected(AdapterView<?> parent) {
-
-                        }
-                    });
                 } else {
                     Snackbar.make(mainlayout, response.body().message, Snackbar.LENGTH_SHORT).show();
                 }
@@ -179,17 +156,53 @@ public class RedeemFragment extends Fragment {
             @Override
             public void onFailure(Call<History> call, Throwable t) {
                 dialog.dismiss();
+                if (!call.isCanceled())
+                    setSpinnerListeners();
             }
         });
     }
 
     /**
-     * A cancelled Retrofit call reports through onFailure, which dismisses the progress dialog.
+     * The spinners react once the first load has answered or failed. Setting a listener replaces
+     * any earlier one, so later responses do not stack handlers.
+     */
+    private void setSpinnerListeners() {
+        redeem_month.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // The spinner position is zero-based, so 1 is added. The year comes
+                // from the selected item's text.
+                debitreport(redeem_month.getSelectedItemPosition() + 1, Integer.valueOf(redeem_year.getSelectedItem().toString()));
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+        redeem_year.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                debitreport(redeem_month.getSelectedItemPosition() + 1, Integer.valueOf(redeem_year.getSelectedItem().toString()));
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+    }
+
+    /**
+     * The progress dialog is dismissed with the screen, so it does not outlive its window. A
+     * cancelled Retrofit call still reports through onFailure, which dismisses it again.
      */
     @Override
     public void onDetach() {
         super.onDetach();
 
+        dialog.dismiss();
         debit.cancel();
     }
 }

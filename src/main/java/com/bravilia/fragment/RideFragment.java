@@ -69,7 +69,7 @@ public class RideFragment extends Fragment {
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage("Please wait...");
         dialog.setIndeterminate(false);
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCancelable(false);
     }
 
@@ -115,7 +115,8 @@ public class RideFragment extends Fragment {
 
     /**
      * Posts the mobile number, a_code, month (1 to 12) and year. Only the newest call is kept in
-     * getReport for cancellation.
+     * getReport for cancellation; an earlier one still running is cancelled, so its period cannot
+     * answer last.
      */
     public void getRideReport(int month, int year) {
         dialog.show();
@@ -132,14 +133,19 @@ public class RideFragment extends Fragment {
         }
 
 
+        if (getReport != null)
+            getReport.cancel();
         getReport = apiService.ridereport(json.toString());
 
         getReport.enqueue(new Callback<Report>() {
             @Override
             public void onResponse(Call<Report> call, final Response<Report> response) {
                 dialog.dismiss();
+                setSpinnerListeners();
 
-                if (response.body().status) {
+                if (response.body() == null) {
+                    Snackbar.make(mainlayout, "HTTP " + response.code() + " " + response.message(), Snackbar.LENGTH_SHORT).show();
+                } else if (response.body().status) {
                     // txt_count takes the server's completed figure, while tv_complete_count shows
                     // how many rows came back. The two can differ.
                     txt_count.setText(response.body().count.completed);
@@ -167,39 +173,48 @@ public class RideFragment extends Fragment {
                 } else {
                     Snackbar.make(mainlayout, response.body().message, Snackbar.LENGTH_SHORT).show();
                 }
-
-                // Unlike RedeemFragment, the listeners are attached whether or not status was
-                // true. A later call replaces them rather than adding more.
-                sp_month.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                    @Override
-                    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        // The position is zero-based, so 1 is added. The year is parsed from the
-                        // selected item's text.
-                        getRideReport(sp_month.getSelectedItemPosition() + 1, Integer.valueOf(sp_year.getSelectedItem().toString()));
-                    }
-
-                    @Override
-                    public void onNothingSelected(AdapterView<?> parent) {
-
-                    }
-                });
-
-                sp_year.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                    @Override
-                    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        getRideReport(sp_month.getSelectedItemPosition() + 1, Integer.valueOf(sp_year.getSelectedItem().toString()));
-                    }
-
-                    @Override
-                    public void onNothingSelected(AdapterView<?> parent) {
-
-                    }
-                });
             }
 
             @Override
             public void onFailure(Call<Report> call, Throwable t) {
                 dialog.dismiss();
+                // A failed load is told, so the list shown is not taken for the new period's.
+                if (!call.isCanceled()) {
+                    Snackbar.make(mainlayout, t.getMessage(), Snackbar.LENGTH_SHORT).show();
+                    setSpinnerListeners();
+                }
+            }
+        });
+    }
+
+    /**
+     * The listeners are attached once the first load has answered or failed, whether or not
+     * status was true. A later call replaces them rather than adding more.
+     */
+    private void setSpinnerListeners() {
+        sp_month.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // The position is zero-based, so 1 is added. The year is parsed from the
+                // selected item's text.
+                getRideReport(sp_month.getSelectedItemPosition() + 1, Integer.valueOf(sp_year.getSelectedItem().toString()));
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+        sp_year.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                getRideReport(sp_month.getSelectedItemPosition() + 1, Integer.valueOf(sp_year.getSelectedItem().toString()));
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
             }
         });
     }
@@ -239,13 +254,15 @@ public class RideFragment extends Fragment {
     }
 
     /**
-     * A cancelled call reports through onFailure, which dismisses the progress dialog. The null
-     * check covers detaching before the first request starts.
+     * The progress dialog is dismissed with the screen, so it does not outlive its window. A
+     * cancelled call still reports through onFailure. The null check covers detaching before the
+     * first request starts.
      */
     @Override
     public void onDetach() {
         super.onDetach();
 
+        dialog.dismiss();
         if (getReport != null)
             getReport.cancel();
     }
