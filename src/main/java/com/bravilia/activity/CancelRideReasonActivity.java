@@ -34,6 +34,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class CancelRideReasonActivity extends BaseActivity {
@@ -201,7 +202,7 @@ public class CancelRideReasonActivity extends BaseActivity {
                 showProgress(false);
                 // An HTTP error status has no body; its status line is shown instead.
                 if (response.body() == null) {
-                    Snackbar.make(findViewById(android.R.id.content), "HTTP " + response.code() + " " + response.message(), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(findViewById(android.R.id.content), new HttpException(response).getMessage(), Snackbar.LENGTH_SHORT).show();
                     return;
                 }
                 if (response.body().status){

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ChangePwdActivity extends BaseActivity  {
@@ -84,7 +85,7 @@ public class ChangePwdActivity extends BaseActivity  {
             public void onResponse(Call<Common> call, Response<Common> response) {
                 showProgress(false);
                 if (response.body() == null) {
-                    Snackbar.make(mainlayout, "HTTP " + response.code() + " " + response.message(), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(mainlayout, new HttpException(response).getMessage(), Snackbar.LENGTH_SHORT).show();
                     return;
                 }
                 if (response.body().status){

@@ -19,6 +19,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -55,7 +56,7 @@ public class OTPViewActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onResponse(Call<OTPSMS> call, Response<OTPSMS> response) {
                 showProgress(false);
-                Snackbar.make(mainlayout, response.body() != null ? response.body().message : "HTTP " + response.code() + " " + response.message(), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(mainlayout, response.body() != null ? response.body().message : new HttpException(response).getMessage(), Snackbar.LENGTH_SHORT).show();
             }
 
             @Override
@@ -78,7 +79,7 @@ public class OTPViewActivity extends BaseActivity implements View.OnClickListene
             public void onResponse(Call<OTPSMS> call, Response<OTPSMS> response) {
                 showProgress(false);
                 if (response.body() == null) {
-                    Snackbar.make(mainlayout, "HTTP " + response.code() + " " + response.message(), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(mainlayout, new HttpException(response).getMessage(), Snackbar.LENGTH_SHORT).show();
                     return;
                 }
                 if (response.body().status) {

@@ -47,6 +47,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class RideDetailActivity extends BaseActivity implements View.OnClickListener {
@@ -245,7 +246,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                 showProgress(false);
                 // An HTTP error status has no body; its status line is shown instead.
                 if (response.body() == null) {
-                    Snackbar.make(findViewById(android.R.id.content), "HTTP " + response.code() + " " + response.message(), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(findViewById(android.R.id.content), new HttpException(response).getMessage(), Snackbar.LENGTH_SHORT).show();
                     return;
                 }
                 if (response.body().status) {
@@ -347,7 +348,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
             public void onResponse(Call<Orders> call, final Response<Orders> response) {
                 showProgress(false);
                 if (response.body() == null) {
-                    Snackbar.make(findViewById(android.R.id.content), "HTTP " + response.code() + " " + response.message(), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(findViewById(android.R.id.content), new HttpException(response).getMessage(), Snackbar.LENGTH_SHORT).show();
                     return;
                 }
                 if (response.body().status) {

@@ -46,6 +46,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -122,7 +123,7 @@ public class UpcomingRide extends BaseActivity {
             public void onResponse(Call<Orders> call, final Response<Orders> response) {
                 showProgress(false);
                 if (response.body() == null) {
-                    Snackbar.make(findViewById(android.R.id.content), "HTTP " + response.code() + " " + response.message(), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(findViewById(android.R.id.content), new HttpException(response).getMessage(), Snackbar.LENGTH_SHORT).show();
                     return;
                 }
                 if (response.body().status) {

@@ -32,6 +32,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -138,7 +139,7 @@ public class HistoryFragment extends Fragment {
 				dialog.dismiss();
 				setSpinnerListeners();
 				if (response.body() == null) {
-					Snackbar.make(mainlayout,"HTTP " + response.code() + " " + response.message(),Snackbar.LENGTH_SHORT).show();
+					Snackbar.make(mainlayout,new HttpException(response).getMessage(),Snackbar.LENGTH_SHORT).show();
 					return;
 				}
 				if (response.body().status){

@@ -285,7 +285,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 dialog.dismiss();
                 // An HTTP error status has no body; its status line is shown instead.
                 if (response.body() == null) {
-                    Snackbar.make(mainlayout, "HTTP " + response.code() + " " + response.message(), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(mainlayout, new HttpException(response).getMessage(), Snackbar.LENGTH_SHORT).show();
                     return;
                 }
                 // A false status skips everything below, including the version check and
@@ -623,7 +623,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             public void onResponse(Call<Common> call, Response<Common> response) {
                 dialog.dismiss();
                 if (response.body() == null) {
-                    Snackbar.make(mainlayout, "HTTP " + response.code() + " " + response.message(), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(mainlayout, new HttpException(response).getMessage(), Snackbar.LENGTH_SHORT).show();
                     return;
                 }
                 // The default outcome fits a confirm ("active"): confirm and cancel are hidden and
@@ -875,7 +875,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             public void onResponse(Call<Orders> call, Response<Orders> response) {
                 dialog.dismiss();
                 if (response.body() == null) {
-                    Snackbar.make(mainlayout, "HTTP " + response.code() + " " + response.message(), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(mainlayout, new HttpException(response).getMessage(), Snackbar.LENGTH_SHORT).show();
                     return;
                 }
                 // These values are stored before the status check, so they are kept whether or not

@@ -35,6 +35,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -142,7 +143,7 @@ public class RedeemFragment extends Fragment {
                 setSpinnerListeners();
 
                 if (response.body() == null) {
-                    Snackbar.make(mainlayout, "HTTP " + response.code() + " " + response.message(), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(mainlayout, new HttpException(response).getMessage(), Snackbar.LENGTH_SHORT).show();
                 } else if (response.body().status) {
                     redeem_count.setText(response.body().netbal);
                     RedeemAdapter adapter = new RedeemAdapter(getActivity(), response.body().redeemlist);

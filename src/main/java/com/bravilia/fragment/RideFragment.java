@@ -39,6 +39,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -144,7 +145,7 @@ public class RideFragment extends Fragment {
                 setSpinnerListeners();
 
                 if (response.body() == null) {
-                    Snackbar.make(mainlayout, "HTTP " + response.code() + " " + response.message(), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(mainlayout, new HttpException(response).getMessage(), Snackbar.LENGTH_SHORT).show();
                 } else if (response.body().status) {
                     // txt_count takes the server's completed figure, while tv_complete_count shows
                     // how many rows came back. The two can differ.
