@@ -78,7 +78,7 @@ public class CancelRideReasonActivity extends BaseActivity {
 
         controller = (AppController) getApplicationContext();
         apiService = RestClass.getClient().create(API.class);
-        pref = getSharedPreferences("Login", 0);
+        pref = getSharedPreferences("Login", MODE_PRIVATE);
         edit = pref.edit();
 
         Intent intent = getIntent();

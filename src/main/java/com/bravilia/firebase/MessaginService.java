@@ -30,7 +30,7 @@ public class MessaginService extends FirebaseMessagingService {
 		System.out.println("Push  Token received");
 		// The token is saved under "FCM"/"token" before the broadcast, so a receiver that misses
 		// the broadcast can still read it later.
-		SharedPreferences.Editor editor = getSharedPreferences("FCM", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("FCM", Context.MODE_PRIVATE).edit();
 		editor.putString("token", token);
 		editor.apply();
 		Intent intent = new Intent();
@@ -50,7 +50,7 @@ public class MessaginService extends FirebaseMessagingService {
 		// This overwrites the cr_id stored under "Login" on every message. A message without cr_id
 		// passes null, which removes the key.
 		String cr_id = remoteMessage.getData().get("cr_id");
-		SharedPreferences.Editor editor = getSharedPreferences("Login", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("Login", Context.MODE_PRIVATE).edit();
 		editor.putString("cr_id", cr_id);
 		editor.apply();
 

@@ -1,6 +1,7 @@
 package com.bravilia.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -59,7 +60,7 @@ public class HistoryFragment extends Fragment {
 
 		controller = (AppController) getActivity().getApplicationContext();
 		apiService = RestClass.getClient().create(API.class);
-		pref = getActivity().getSharedPreferences("Login", 0);
+		pref = getActivity().getSharedPreferences("Login", Context.MODE_PRIVATE);
 
 		dialog=new ProgressDialog(getActivity());
 		dialog.setMessage("Please wait...");

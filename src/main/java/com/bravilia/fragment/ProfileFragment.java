@@ -69,7 +69,7 @@ public class ProfileFragment extends Fragment {
 		// The application object must be an AppController, or this cast throws.
 		controller = (AppController) getActivity().getApplicationContext();
 		apiService = RestClass.getClient().create(API.class);
-		pref = getActivity().getSharedPreferences("Login", 0);
+		pref = getActivity().getSharedPreferences("Login", Context.MODE_PRIVATE);
 		dialog = new ProgressDialog(getActivity());
 		dialog.setMessage("Please wait...");
 		dialog.setIndeterminate(false);
