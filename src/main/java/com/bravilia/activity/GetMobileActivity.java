@@ -19,7 +19,7 @@ public class GetMobileActivity extends AppCompatActivity implements View.OnClick
     private Button btnsubmit;
     private EditText edt_mobile;
     private ConstraintLayout mainlayout;
-    private Pattern email_pattern = Pattern.compile("^[6-9]\\d{9}$");
+    private Pattern mobile_pattern = Pattern.compile("^[6-9]\\d{9}$");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class GetMobileActivity extends AppCompatActivity implements View.OnClick
         if (v.getId()==R.id.btnsubmit){
             String mobile=edt_mobile.getText().toString().trim();
 
-            if (checkEmail(mobile)){
+            if (checkMobile(mobile)){
                 startActivity(new Intent(GetMobileActivity.this,OTPViewActivity.class).putExtra("mobile",mobile).putExtra("type","Forgot"));
 
             }else {
@@ -50,7 +50,7 @@ public class GetMobileActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    public boolean checkEmail(String email) {
-        return email_pattern.matcher(email).matches();
+    public boolean checkMobile(String mobile) {
+        return mobile_pattern.matcher(mobile).matches();
     }
 }

@@ -68,7 +68,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
         btnlogin.setOnClickListener(this);
 
         // deviceID must be filled before performLogin, which sends it as deviceKey.
-        requestPhoneStatePermission();
+        readDeviceId();
     }
 
     @Override
@@ -89,9 +89,9 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * This only reads ANDROID_ID into deviceID; no runtime permission is requested here.
+     * Reads ANDROID_ID into deviceID; it needs no runtime permission.
      */
-    public void requestPhoneStatePermission() {
+    public void readDeviceId() {
         deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 

@@ -67,7 +67,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
     ImageView img_pickup_call,img_delivery_call;
     ImageView image_pickup,image_drop;
     MediaPlayer mediaPlayer;
-    LinearLayout layou_pickup,layout_drop,imageView_call;
+    LinearLayout layout_pickup,layout_drop,layout_call;
     PowerManager pm;
     PowerManager.WakeLock wl;
     ProgressDialog progressDialog;
@@ -109,7 +109,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
         btndate = (Button) findViewById(R.id.btndate);
         btntime = (Button) findViewById(R.id.btntime);
 
-        imageView_call = (LinearLayout) findViewById(R.id.img_call);
+        layout_call = (LinearLayout) findViewById(R.id.img_call);
 
         btnviewmap = (Button) findViewById(R.id.txt_viewmap);
         btnviewmap.setOnClickListener(this);
@@ -151,8 +151,8 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
         txt_status = (TextView) findViewById(R.id.txt_status);
         txt_status.setOnClickListener(this);
 
-        layou_pickup = (LinearLayout) findViewById(R.id.ll_pickup);
-        layou_pickup.setOnClickListener(this);
+        layout_pickup = (LinearLayout) findViewById(R.id.ll_pickup);
+        layout_pickup.setOnClickListener(this);
 
         layout_drop = (LinearLayout) findViewById(R.id.ll_drop);
         layout_drop.setOnClickListener(this);
@@ -197,7 +197,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
 
         getRideDetail();
 
-        imageView_call.setOnClickListener(new View.OnClickListener() {
+        layout_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -411,7 +411,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                         // number in place.
                         if(!response.body().fair.get(0).customer_care_number.equals("")){
                             str_number = response.body().fair.get(0).customer_care_number;
-                            imageView_call.setVisibility(View.VISIBLE);
+                            layout_call.setVisibility(View.VISIBLE);
                         }
 
                         // Pickup contact name, number and call icon are only shown when
@@ -439,7 +439,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
 
                         if(!response.body().fair.get(0).fareride.pickup_audio.equals("")){
                             str_pickup_audio = response.body().fair.get(0).fareride.pickup_audio;
-                            layou_pickup.setVisibility(View.VISIBLE);
+                            layout_pickup.setVisibility(View.VISIBLE);
                         }
 
                         if(!response.body().fair.get(0).fareride.drop_audio.equals("")){
@@ -692,7 +692,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                                 mediaPlayer.start();
                                 // The other audio row stays disabled until this clip completes or
                                 // is stopped by a second tap.
-                                layou_pickup.setEnabled(false);
+                                layout_pickup.setEnabled(false);
 
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
@@ -703,7 +703,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                             @Override
                             public void onCompletion(MediaPlayer mp) {
 
-                                layou_pickup.setEnabled(true);
+                                layout_pickup.setEnabled(true);
                                 // After stop() the player must be prepared again before it can
                                 // replay. The next tap does not reuse it, though: isPlaying() is
                                 // false, so a new player is built.
@@ -713,7 +713,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                         });
 
                     }else{
-                        layou_pickup.setEnabled(true);
+                        layout_pickup.setEnabled(true);
                         mediaPlayer.stop();
                         image_drop.setImageDrawable(getResources().getDrawable(R.drawable.play_icon));
                     }

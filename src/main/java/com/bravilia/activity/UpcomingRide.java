@@ -285,16 +285,16 @@ public class UpcomingRide extends BaseActivity {
         String path = Environment.getExternalStorageDirectory().toString() + "/TaxiDriver";
         Log.v("LOG_TAG", "PATH: " + path);
         File folder = new File(path);
-        File wallpaperFile = new File(folder, new File(audiouri).getName());
+        File audioFile = new File(folder, new File(audiouri).getName());
         try {
             folder.mkdirs();
             // FileOutputStream truncates an existing file, so each download overwrites the cached
             // copy.
-            if (!wallpaperFile.exists())
-                wallpaperFile.createNewFile();
+            if (!audioFile.exists())
+                audioFile.createNewFile();
             URL url = new URL(audiouri);
             DataInputStream dis = new DataInputStream(url.openStream());
-            DataOutputStream fos1 = new DataOutputStream(new FileOutputStream(wallpaperFile));
+            DataOutputStream fos1 = new DataOutputStream(new FileOutputStream(audioFile));
             try {
                 // Copies in 8 KB chunks. Only `read` bytes are written, since the last chunk is
                 // usually short, and -1 marks the end of the stream.
@@ -312,7 +312,7 @@ public class UpcomingRide extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
             // A failed download leaves no partial file behind to pass for the cached note.
-            wallpaperFile.delete();
+            audioFile.delete();
         }
     }
 

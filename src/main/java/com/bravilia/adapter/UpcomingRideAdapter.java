@@ -39,9 +39,9 @@ public class UpcomingRideAdapter extends RecyclerView.Adapter<UpcomingRideAdapte
         void clickViewMore(int position, String action);
 
         /**
-         * pos is 1 for the pickup audio and 2 for the drop audio, as bound below.
+         * status is 1 for the pickup audio and 2 for the drop audio, as bound below.
          */
-        void PlayAudio(String audio, LinearLayout ll_pickup, LinearLayout ll_drop, ImageView img, int pos);
+        void PlayAudio(String audio, LinearLayout ll_pickup, LinearLayout ll_drop, ImageView img, int status);
     }
 
     public UpcomingRideAdapter(Context context, ArrayList<RideFare> pendingride) {

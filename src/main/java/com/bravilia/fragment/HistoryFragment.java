@@ -52,7 +52,7 @@ public class HistoryFragment extends Fragment {
 	private Call<History> historyreport;
 	private ProgressDialog dialog;
 
-	private int dayofmonth;
+	private int currentMonth;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class HistoryFragment extends Fragment {
 		// Calendar.MONTH is zero-based (January = 0). The same value is the month spinner index,
 		// and adding 1 gives the month sent to the server. For example, March gives index 2 and
 		// report_month 3.
-		dayofmonth=calendar.get(Calendar.MONTH);
+		currentMonth=calendar.get(Calendar.MONTH);
 		// Builds ten years, newest first: the current year Y at index 0, then Y-1 down to Y-9. The
 		// year spinner therefore defaults to the current year.
 		for (int i=0;i<9;i++){
@@ -103,11 +103,11 @@ public class HistoryFragment extends Fragment {
 
 		// The selection is set before any listener exists, so it triggers no request. The single
 		// initial load comes from the call below.
-		history_month.setSelection(dayofmonth);
+		history_month.setSelection(currentMonth);
 
 		// list.get(0) is the current year, matching the year spinner's default selection at index
 		// 0.
-		getHistory(dayofmonth+1,list.get(0));
+		getHistory(currentMonth+1,list.get(0));
 
 		return view;
 	}

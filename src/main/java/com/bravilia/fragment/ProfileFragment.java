@@ -352,8 +352,8 @@ public class ProfileFragment extends Fragment {
 		builder.setSingleChoiceItems(new String[]{"English", "हिंदी", "ગુજરાતી"}, where, new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface dialog, int strId) {
-				String selectedName = arrayAdapter.getItem(strId);
+			public void onClick(DialogInterface dialog, int which) {
+				String selectedName = arrayAdapter.getItem(which);
 				// Each label maps to a language code for LocaleHelper. A label with no branch here
 				// leaves the locale unchanged but still restarts.
 				if (selectedName.equals("English"))

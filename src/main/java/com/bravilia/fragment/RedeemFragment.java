@@ -52,7 +52,7 @@ public class RedeemFragment extends Fragment {
     private RecyclerView rcv_redeemlists;
     private Spinner redeem_month, redeem_year;
     private LinearLayout mainlayout;
-    private int dayofmonth;
+    private int currentMonth;
     private TextView redeem_count;
 
     @Override
@@ -92,7 +92,7 @@ public class RedeemFragment extends Fragment {
 
         // Calendar.MONTH is zero-based (January is 0). That matches the spinner index but not the
         // 1-based month the request expects.
-        dayofmonth = calendar.get(Calendar.MONTH);
+        currentMonth = calendar.get(Calendar.MONTH);
 
         // Adds the nine previous years after the current one, giving ten entries with the newest
         // at index 0.
@@ -106,11 +106,11 @@ public class RedeemFragment extends Fragment {
         redeem_month.setAdapter(monthAdapter);
 
         // Preselects the current month. For March, MONTH is 2, so spinner index 2 is chosen.
-        redeem_month.setSelection(dayofmonth);
+        redeem_month.setSelection(currentMonth);
 
         // The first load uses the current month and year, with the month shifted to 1-based (March
         // is sent as 3).
-        debitreport(dayofmonth + 1, arrlist_year.get(0));
+        debitreport(currentMonth + 1, arrlist_year.get(0));
         return v;
     }
 

@@ -55,7 +55,7 @@ public class RideFragment extends Fragment {
     private SharedPreferences pref;
     private Call<Report> getReport;
     private Spinner sp_month, sp_year;
-    private int dayofmonth;
+    private int currentMonth;
     private TextView tv_title, tv_complete_count, txt_count;
     private LinearLayout mainlayout;
 
@@ -90,7 +90,7 @@ public class RideFragment extends Fragment {
 
         // Calendar.MONTH is zero-based (January is 0). It is used directly as the spinner index
         // and plus one for the request.
-        dayofmonth = calendar.get(Calendar.MONTH);
+        currentMonth = calendar.get(Calendar.MONTH);
 
         // Adds the nine previous years, giving ten entries with the current year at index 0.
         for (int i = 0; i < 9; i++) {
@@ -102,7 +102,7 @@ public class RideFragment extends Fragment {
         ArrayAdapter<String> monthAdapter = new ArrayAdapter<>(getActivity(), R.layout.list_spinner, getActivity().getResources().getStringArray(R.array.month));
         sp_month.setAdapter(monthAdapter);
 
-        sp_month.setSelection(dayofmonth);
+        sp_month.setSelection(currentMonth);
         tv_title = v.findViewById(R.id.txt_title);
         tv_complete_count = v.findViewById(R.id.txt_complete_count);
         txt_count = v.findViewById(R.id.txt_count);
@@ -110,7 +110,7 @@ public class RideFragment extends Fragment {
         rcv_ridelists.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The first load uses the current month and year, with the month sent as 1-based.
-        getRideReport(dayofmonth + 1, arrlist_year.get(0));
+        getRideReport(currentMonth + 1, arrlist_year.get(0));
         return v;
     }
 
