@@ -60,7 +60,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
     private Toolbar toolbar;
     private Orders mOrders;
     private API apiService;
-    private String crid,str_pickup_audio,str_drop_audio;;
+    private String crid,str_pickup_audio,str_drop_audio;
     private SharedPreferences pref;
     private final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 100;
     private TextView pickup_name,pickup_mobile,delivery_mobile,delivery_name;
@@ -536,11 +536,8 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
      * with fewer than two dashes throws ArrayIndexOutOfBoundsException.
      */
     public String getDate(String s){
-        String res;
-
         String [] ss = s.split("-");
-        res = ss[2]+"-"+ss[1]+"-"+ss[0];
-        return res;
+        return ss[2]+"-"+ss[1]+"-"+ss[0];
     }
 
     /**

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Single-choice list of cancel reasons. The extra box is shown only while the chosen reason reads
  * "other".
  */
-public class     ReportTypeAdapter extends RecyclerView.Adapter<ReportTypeAdapter.CreatePostHolder> {
+public class ReportTypeAdapter extends RecyclerView.Adapter<ReportTypeAdapter.CreatePostHolder> {
 
     Context mContext;
     ArrayList<CancelReasonModel.Reason> arrayList ;
@@ -38,8 +38,7 @@ public class     ReportTypeAdapter extends RecyclerView.Adapter<ReportTypeAdapte
     @Override
     public CreatePostHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.report_type_item, parent, false);
-        CreatePostHolder vh = new CreatePostHolder(v);
-        return vh;
+        return new CreatePostHolder(v);
     }
 
 

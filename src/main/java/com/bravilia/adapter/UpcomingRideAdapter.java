@@ -149,8 +149,7 @@ public class UpcomingRideAdapter extends RecyclerView.Adapter<UpcomingRideAdapte
      */
     public String getDate(String getdate) {
         String[] getDate = getdate.split("-");
-        String date = getDate[2] + "-" + getDate[1] + "-" + getDate[0];
-        return date;
+        return getDate[2] + "-" + getDate[1] + "-" + getDate[0];
     }
 
     /**

@@ -742,7 +742,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     // ActivityNotFoundException is thrown and the web store page is opened
                     // instead.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
             }

@@ -123,7 +123,6 @@ public class RideFragment extends Fragment {
         dialog.show();
         JSONObject json = new JSONObject();
         try {
-            SharedPreferences pref1 = getActivity().getSharedPreferences("FCM", Context.MODE_PRIVATE);
             json.put("mobile_number", pref.getString("mobile", ""));
             json.put("report_month", month);
             json.put("report_year", year);
